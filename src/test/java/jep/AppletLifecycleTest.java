@@ -103,8 +103,9 @@ public class AppletLifecycleTest {
   public void debugInfoShowsComponentsAndEachStep() throws Exception {
     AppletHolder holder = Browser.started();
     String info = Browser.printed( holder::showAppletInfo );
-    assertTrue( info, info.contains( "--" + holder ) );
-    assertTrue( info, info.contains( "------" + holder.getApplet() ) );
+    assertTrue( info, info.contains( "\n--jep.AppletHolder[" ) && info.contains( "] (jep)" ) );
+    assertTrue( info, info.contains( "\n----jep.AppletHolderPanel[" ) );
+    assertTrue( info, info.contains( "\n------jep.example.MessageApplet[" ) );
     assertTrue( info, info.contains( "AllPermission" ) );
     AppletHolder.showDebugInfo = true;
     try {
