@@ -1,6 +1,6 @@
 // Stand-in for Apple's Aqua look and feel (Mac OS X), which these machines
-// lack: its colour resources, made on first use from the platform's system
-// colours, with no NSColor behind them.
+// lack: its colour resources, made from the platform's system colours,
+// with no NSColor behind them.
 package apple.laf;
 
 import java.awt.Color;
@@ -8,14 +8,14 @@ import java.awt.SystemColor;
 
 public class AquaImageFactory {
 
-  static CColorPaintUIResource sTextSelectionBackgroundColor;
-  static CColorPaintUIResource sTextSelectionForegroundColor;
-  static CColorPaintUIResource sBackgroundColor;
-  static CColorPaintUIResource sMenuSelectionForegroundColor;
-  static CColorPaintUIResource sMenuSelectionBackgroundColor;
-  static CColorPaintUIResource sMenuBackgroundColor;
-  static CColorPaintUIResource sDisabledControlTextColor;
-  static CColorPaintUIResource sTabBackgroundColor;
+  static CColorPaintUIResource sTextSelectionBackgroundColor = make( SystemColor.textHighlight );
+  static CColorPaintUIResource sTextSelectionForegroundColor = make( SystemColor.textHighlightText );
+  static CColorPaintUIResource sBackgroundColor = make( SystemColor.window );
+  static CColorPaintUIResource sMenuSelectionForegroundColor = make( SystemColor.textHighlightText );
+  static CColorPaintUIResource sMenuSelectionBackgroundColor = make( SystemColor.textHighlight );
+  static CColorPaintUIResource sMenuBackgroundColor = make( SystemColor.menu );
+  static CColorPaintUIResource sDisabledControlTextColor = make( SystemColor.textInactiveText );
+  static CColorPaintUIResource sTabBackgroundColor = make( SystemColor.control );
 
   // A colour resource from a system colour.
   private static CColorPaintUIResource make(Color c) {
@@ -23,66 +23,42 @@ public class AquaImageFactory {
   }
 
   // Background of selected text.
-  public static synchronized CColorPaintUIResource getTextSelectionBackgroundColorUIResource() {
-    if ( sTextSelectionBackgroundColor == null ) {
-      sTextSelectionBackgroundColor = make( SystemColor.textHighlight );
-    }
+  public static CColorPaintUIResource getTextSelectionBackgroundColorUIResource() {
     return sTextSelectionBackgroundColor;
   }
 
   // Foreground of selected text.
-  public static synchronized CColorPaintUIResource getTextSelectionForegroundColorUIResource() {
-    if ( sTextSelectionForegroundColor == null ) {
-      sTextSelectionForegroundColor = make( SystemColor.textHighlightText );
-    }
+  public static CColorPaintUIResource getTextSelectionForegroundColorUIResource() {
     return sTextSelectionForegroundColor;
   }
 
   // Background of windows.
-  public static synchronized CColorPaintUIResource getWindowBackgroundColorUIResource() {
-    if ( sBackgroundColor == null ) {
-      sBackgroundColor = make( SystemColor.window );
-    }
+  public static CColorPaintUIResource getWindowBackgroundColorUIResource() {
     return sBackgroundColor;
   }
 
   // Foreground of selected menu items.
-  public static synchronized CColorPaintUIResource getMenuSelectionForegroundColorUIResource() {
-    if ( sMenuSelectionForegroundColor == null ) {
-      sMenuSelectionForegroundColor = make( SystemColor.textHighlightText );
-    }
+  public static CColorPaintUIResource getMenuSelectionForegroundColorUIResource() {
     return sMenuSelectionForegroundColor;
   }
 
   // Background of selected menu items.
-  public static synchronized CColorPaintUIResource getMenuSelectionBackgroundColorUIResource() {
-    if ( sMenuSelectionBackgroundColor == null ) {
-      sMenuSelectionBackgroundColor = make( SystemColor.textHighlight );
-    }
+  public static CColorPaintUIResource getMenuSelectionBackgroundColorUIResource() {
     return sMenuSelectionBackgroundColor;
   }
 
   // Background of menus.
-  public static synchronized CColorPaintUIResource getMenuBackgroundColorUIResource() {
-    if ( sMenuBackgroundColor == null ) {
-      sMenuBackgroundColor = make( SystemColor.menu );
-    }
+  public static CColorPaintUIResource getMenuBackgroundColorUIResource() {
     return sMenuBackgroundColor;
   }
 
   // Text of disabled controls.
-  public static synchronized CColorPaintUIResource getDisabledControlTextColorUIResource() {
-    if ( sDisabledControlTextColor == null ) {
-      sDisabledControlTextColor = make( SystemColor.textInactiveText );
-    }
+  public static CColorPaintUIResource getDisabledControlTextColorUIResource() {
     return sDisabledControlTextColor;
   }
 
   // Background of tabs.
-  public static synchronized CColorPaintUIResource getTabBackgroundColorUIResource() {
-    if ( sTabBackgroundColor == null ) {
-      sTabBackgroundColor = make( SystemColor.control );
-    }
+  public static CColorPaintUIResource getTabBackgroundColorUIResource() {
     return sTabBackgroundColor;
   }
 }

@@ -52,25 +52,34 @@ public class AppletHolderFactory {
   // --------------------------------------------------------------------
   // The plug-in's native half
 
+  // Whether we run on the browser's main thread.
   public static native boolean isMainThread();
 
   // Process the main thread's events for ms milliseconds (0: until stopped).
   public static native void processMainThreadEvents(int ms);
 
+  // Make processMainThreadEvents() return.
   public static native void stopProcessing();
 
+  // Let the next processMainThreadEvents() wait again.
   public static native void resetStopProcessingState();
 
+  // Stop drawing the applet in the view until resumed.
   public static native void suspendAppletUpdates(long jepCocoaParentView);
 
+  // Draw the applet in the view again.
   public static native void resumeAppletUpdates(long jepCocoaParentView);
 
+  // Release the JNI references the plug-in holds for the view.
   public static native void deleteAppletJNIGlobalRefs(long jepCocoaParentView);
 
+  // Hold the screen's updates, nesting.
   public static native void disableScreenUpdates();
 
+  // Release one hold on the screen's updates.
   public static native void enableScreenUpdates();
 
+  // A new NSColor with the given red, green and blue.
   public static native long getNSColor(int r, int g, int b);
 
   // Ask the browser to show a document in a target window or frame.
