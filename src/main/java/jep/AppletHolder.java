@@ -400,9 +400,11 @@ public class AppletHolder extends Frame {
     // Not a null applet - is a saved appletBounds present?
     if ( savedAppletBounds != null ) {
       if ( v ) {
-	// We need to re-adjust the clip.
-	imposeClipDirectly( currentClip.x, currentClip.y, 
-			    currentClip.width, currentClip.height );
+	// We need to re-adjust the clip, which hiding took off the applet.
+	Rectangle clip = currentClip;
+	currentClip = new Rectangle( savedAppletBounds );
+	imposeClipDirectly( clip.x, clip.y, 
+			    clip.width, clip.height );
       } else {
 	// We need to re-adjust the bounds.
 	removeClipTemporarily();

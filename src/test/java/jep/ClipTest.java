@@ -109,12 +109,16 @@ public class ClipTest {
 
   @Test
   public void hidingZeroesTheClippersAndShowingValidatesThem() throws Exception {
+    holder.imposeClip( 10, 20, 50, 40 );
     holder.setAppletVisible( false, false, true );
     Browser.waitFor( "applet hidden", () -> ! applet.isVisible() && NONE.equals( graphics.getClipBounds() ) );
     assertTrue( holder.isInvisible );
     holder.setAppletVisible( true, false, true );
     Browser.waitFor( "applet shown", () -> applet.isVisible() && ! NONE.equals( graphics.getClipBounds() ) );
     assertEquals( new Rectangle( 1, 2, 30, 40 ), graphics.getClipBounds() );
+    // Showing puts back the clip that hiding took off.
+    assertEquals( new Rectangle( 10, 20 + 22, 200, 100 ), holder.getPanel().getBounds() );
+    assertEquals( new Rectangle( -10, -20, 200, 100 ), applet.getBounds() );
     // Skipping the applet check leaves the applet as it is.
     holder.setAppletVisible( false, true, false );
     assertTrue( holder.isInvisible );
