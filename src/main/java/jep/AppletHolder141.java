@@ -8,8 +8,8 @@ import java.util.HashMap;
 public class AppletHolder141 extends AppletHolder implements EmbeddableAppletFrame {
     
     
-    public AppletHolder141(final long handle, final URL url, final HashMap hashMap, final boolean flag, final boolean otherFlag) {
-        super(handle, url, hashMap, flag, otherFlag);
+    public AppletHolder141(final long jepCocoaParentView, final URL url, final HashMap lookup, final boolean isCarbonApp, final boolean isInvisible) {
+        super(jepCocoaParentView, url, lookup, isCarbonApp, isInvisible);
     }
     
     public int getCocoaParentView() {

@@ -6,8 +6,8 @@ public class FixAquaImageFactory {
     private static boolean fixed = false;
 
     public static synchronized void fix() {
-        if (FixAquaImageFactory.fixed) return;
-        FixAquaImageFactory.fixed = true;
+        if (fixed) return;
+        fixed = true;
 
         final CColorPaintUIResource textSelectionBackgroundColorUIResource = AquaImageFactory.getTextSelectionBackgroundColorUIResource();
         AquaImageFactory.sTextSelectionBackgroundColor = new CColorPaintUIResource(AppletHolderFactory.getNSColor(textSelectionBackgroundColorUIResource.getRed(), textSelectionBackgroundColorUIResource.getGreen(), textSelectionBackgroundColorUIResource.getBlue()), textSelectionBackgroundColorUIResource.getRed(), textSelectionBackgroundColorUIResource.getGreen(), textSelectionBackgroundColorUIResource.getBlue());
