@@ -1332,24 +1332,24 @@ public class AppletHolder extends Frame {
   private class SetVisible implements Runnable {
     
     private final AppletHolder holder;
-    private final boolean flag;
+    private final boolean visible;
     private final boolean wait;
     
     SetVisible( AppletHolder owner, boolean visible, boolean waiting ) {
       holder = owner;
-      flag = visible;
+      this.visible = visible;
       wait = waiting;
     }
     
     public void run() {
       // Turn the applet on or back off.
-      holder.setAppletVisibleDirectly( holder.getApplet(), flag );
+      holder.setAppletVisibleDirectly( holder.getApplet(), visible );
       // Let the caller continue.
       if ( wait ) {
 	AppletHolderFactory.stopProcessing();
       }
       if ( showDebugInfo ) {
-	System.err.println( "AppletHolder SetVisible run() called, flag is " + ( flag ? "true" : "false" ) );
+	System.err.println( "AppletHolder SetVisible run() called, flag is " + ( visible ? "true" : "false" ) );
       }
     }
   } // End of class AppletHolder.SetVisible
