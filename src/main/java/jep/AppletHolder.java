@@ -114,9 +114,7 @@ public class AppletHolder extends Frame {
     for (int i = 1; i <= cArray.length; ++i) {
       System.err.println(s + cArray[i - 1].toString());
       try {
-	String u;
-	u = new String( s );
-	displayAllComponents(((Container)cArray[i - 1]).getComponents(), u.concat( "--" ));
+	displayAllComponents(((Container)cArray[i - 1]).getComponents(), s.concat( "--" ));
       }
       catch (ClassCastException cce) {}
     }
@@ -281,8 +279,7 @@ public class AppletHolder extends Frame {
     // main thread; otherwise post an event to that AppContext.
     Applet applet = getApplet();
     Container target = ( applet != null ) ? applet : this;
-    AppContext ac;
-    ac = SunToolkit.targetToAppContext( target );
+    AppContext ac = SunToolkit.targetToAppContext( target );
     if ( AppContext.getAppContext().equals( ac ) && ( ! AppletHolderFactory.isMainThread() ) ) {
       // Do a direct validate() call rather than post an event.
       validate();
@@ -305,8 +302,7 @@ public class AppletHolder extends Frame {
     // main thread; otherwise post an event to that AppContext.
     Applet applet = getApplet();
     Container target = ( applet != null ) ? applet : this;
-    AppContext ac;
-    ac = SunToolkit.targetToAppContext( target );
+    AppContext ac = SunToolkit.targetToAppContext( target );
     if ( AppContext.getAppContext().equals( ac ) && ( ! AppletHolderFactory.isMainThread() ) ) {
       if ( applet != null ) {
       	applet.invalidate();
@@ -632,8 +628,7 @@ public class AppletHolder extends Frame {
     Applet applet = getApplet();
     // Now, get the AppContext.
     Container target = ( applet != null ) ? applet : this;
-    AppContext ac;
-    ac = SunToolkit.targetToAppContext( target );
+    AppContext ac = SunToolkit.targetToAppContext( target );
     // And now take action through the following test.
     if ( AppContext.getAppContext().equals( ac ) && ( ! AppletHolderFactory.isMainThread() ) ) {
       imposeClipDirectly( newX, newY, newWidth, newHeight );
@@ -742,8 +737,7 @@ public class AppletHolder extends Frame {
     Applet applet = getApplet();
     // Now, get the AppContext.
     Container target = ( applet != null ) ? applet : this;
-    AppContext ac;
-    ac = SunToolkit.targetToAppContext( target );
+    AppContext ac = SunToolkit.targetToAppContext( target );
     // And now take action through the following test.
     if ( AppContext.getAppContext().equals( ac ) && ( ! AppletHolderFactory.isMainThread() ) ) {
       removeClipDirectly();
@@ -1188,15 +1182,13 @@ public class AppletHolder extends Frame {
 	  blockThread = null;
 	}
 	if ( blockThread != null ) {
-	  // Reset thisThread.
-	  thisThread = Thread.currentThread();
 	  // OK, check that we now hold the lock.
 	  if ( thisThread.equals( blockThread ) ) {
 	    return true; // YES!
 	  } else {
 	    // Another thread still holds the lock: drop our entries and give up.
 	    for (int i = lockStack.size(); i >= 2; --i) {
-	      if ( thisThread.equals( (Thread)lockStack.elementAt( i - 1 ) ) ) {
+	      if ( thisThread.equals( lockStack.elementAt( i - 1 ) ) ) {
 		lockStack.removeElementAt( i - 1 );
 	      }
 	    }
@@ -1248,7 +1240,7 @@ public class AppletHolder extends Frame {
 	int stackSize = lockStack.size();
 	// Count our entries and remove the topmost one.
 	for ( int i = stackSize; i >= 1; --i ) {
-	  if ( thisThread.equals( (Thread)lockStack.elementAt( i - 1 ) ) ) {
+	  if ( thisThread.equals( lockStack.elementAt( i - 1 ) ) ) {
 	    ++lockCnt;
 	    // If this is the first one (at the highest level of the stack), dump it.
 	    if ( lockCnt == 1 ) {
