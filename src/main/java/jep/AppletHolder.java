@@ -111,10 +111,10 @@ public class AppletHolder extends Frame {
     
   protected void displayAllComponents(Component[] cArray, String s) {
     
-    for (int i = 1; i <= cArray.length; ++i) {
-      System.err.println(s + cArray[i - 1].toString());
+    for (int i = 0; i < cArray.length; ++i) {
+      System.err.println(s + cArray[i].toString());
       try {
-	displayAllComponents(((Container)cArray[i - 1]).getComponents(), s.concat( "--" ));
+	displayAllComponents(((Container)cArray[i]).getComponents(), s.concat( "--" ));
       }
       catch (ClassCastException cce) {}
     }
@@ -979,10 +979,10 @@ public class AppletHolder extends Frame {
 
   // Recursively make all components invisible.
   protected void setAllComponentsInvisible(Component[] cArray) {
-    for (int i = 1; i <= cArray.length; ++i) {
-      cArray[i - 1].setVisible( false );
+    for (int i = 0; i < cArray.length; ++i) {
+      cArray[i].setVisible( false );
       try {
-      	setAllComponentsInvisible(((Container)cArray[i - 1]).getComponents());
+      	setAllComponentsInvisible(((Container)cArray[i]).getComponents());
       }
       catch (ClassCastException cce) {}
     }
@@ -990,10 +990,10 @@ public class AppletHolder extends Frame {
 
   // Recursively disable all components.
   protected void disableAllComponents(Component[] cArray) {
-    for (int i = 1; i <= cArray.length; ++i) {
-      cArray[i - 1].setEnabled( false );
+    for (int i = 0; i < cArray.length; ++i) {
+      cArray[i].setEnabled( false );
       try {
-      	disableAllComponents(((Container)cArray[i - 1]).getComponents());
+      	disableAllComponents(((Container)cArray[i]).getComponents());
       }
       catch (ClassCastException cce) {}
     }
@@ -1187,9 +1187,9 @@ public class AppletHolder extends Frame {
 	    return true; // YES!
 	  } else {
 	    // Another thread still holds the lock: drop our entries and give up.
-	    for (int i = lockStack.size(); i >= 2; --i) {
-	      if ( thisThread.equals( lockStack.elementAt( i - 1 ) ) ) {
-		lockStack.removeElementAt( i - 1 );
+	    for (int i = lockStack.size() - 1; i >= 1; --i) {
+	      if ( thisThread.equals( lockStack.elementAt( i ) ) ) {
+		lockStack.removeElementAt( i );
 	      }
 	    }
 	    return false;
@@ -1239,12 +1239,12 @@ public class AppletHolder extends Frame {
 	Thread thisThread = Thread.currentThread();
 	int stackSize = lockStack.size();
 	// Count our entries and remove the topmost one.
-	for ( int i = stackSize; i >= 1; --i ) {
-	  if ( thisThread.equals( lockStack.elementAt( i - 1 ) ) ) {
+	for ( int i = stackSize - 1; i >= 0; --i ) {
+	  if ( thisThread.equals( lockStack.elementAt( i ) ) ) {
 	    ++lockCnt;
 	    // If this is the first one (at the highest level of the stack), dump it.
 	    if ( lockCnt == 1 ) {
-	      lockStack.removeElementAt( i - 1 );
+	      lockStack.removeElementAt( i );
 	    }
 	  }
 	}
